@@ -57,7 +57,7 @@ public class AppInfo {
     }
 
     /**
-     * A nonzero appBgId wins outright. Otherwise a decoded bitmap file is tried, then the
+     * A nonzero appBgId wins outright. Otherwise the bitmap file at appBmpPath is tried, then the
      * installed app's icon. Returns null if none gives a drawable.
      */
     public Drawable getAppDrawable(Context c) {
@@ -68,8 +68,8 @@ public class AppInfo {
             drawable = c.getResources().getDrawable(appBgId);
         } else {
             
-            if(validString(bgBmpPath)) {
-                File file = new File(bgBmpPath);
+            if(validString(appBmpPath)) {
+                File file = new File(appBmpPath);
                 if(file.exists()) {
                     Bitmap bmp = BitmapFactory.decodeFile(appBmpPath);
                     if(null != bmp) {

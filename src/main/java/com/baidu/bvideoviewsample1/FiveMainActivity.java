@@ -14,7 +14,7 @@ public class FiveMainActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        String dst_video = "http://stream.example/CORAN/CORAN_URDU/";
+        String dst_video = "http://media.example/CORAN/CORAN_URDU/";
         
         Intent intent = new Intent(this, MusicUpdateActivity.class);  
         intent.setData(Uri.parse(dst_video));

@@ -14,7 +14,7 @@ public class FourMainActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        String dst_video = "http://stream.example/CORAN/CORAN_GUJRATI/";
+        String dst_video = "http://media.example/CORAN/CORAN_GUJRATI/";
         
         Intent intent = new Intent(this, MusicUpdateActivity.class);  
         intent.setData(Uri.parse(dst_video));

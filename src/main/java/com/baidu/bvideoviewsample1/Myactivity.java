@@ -16,7 +16,7 @@ public class Myactivity extends Activity{
       super.onCreate(savedInstanceState);  
       requestWindowFeature(Window.FEATURE_NO_TITLE);
       
-        String dst_video = "http://stream.example/CORAN/CORAN_ARABIC/";
+        String dst_video = "http://media.example/CORAN/CORAN_ARABIC/";
         
         Intent in = new Intent();  
         in.setClass(Myactivity.this, MusicUpdateActivity.class);  

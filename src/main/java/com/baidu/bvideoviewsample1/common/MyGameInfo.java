@@ -72,6 +72,7 @@ public class MyGameInfo {
 
 	// 列出我收藏游戏视频的种类
 	public ArrayList<String> getMygametype() {
+		updataMyType();
 		return allgametype;
 	}
 

@@ -1,5 +1,7 @@
 package com.baidu.bvideoviewsample1.dl.services;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**
@@ -19,11 +21,11 @@ public class DownloadInfo implements Serializable {
 
     /**
      * Overloads rather than overrides Object.equals, so List.remove and contains ignore it. url
-     * and saveDir are compared by reference.
+     * and saveDir are compared by value.
      */
     public boolean  equals(DownloadInfo info)
     {
-        return (info.url == this.url && info.saveDir==this.saveDir && info.id == this.id);
+        return (TextUtils.equals(info.url, this.url) && TextUtils.equals(info.saveDir, this.saveDir) && info.id == this.id);
     }
 
     public String getMixURL() {

@@ -13,6 +13,7 @@ import com.baidu.bvideoviewsample1.dl.utils.StorageUtils;
 
 import java.io.File;
 import java.net.MalformedURLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -315,7 +316,12 @@ public class DownloadManager extends Thread {
     }
 
     public int[] getTotalTaskGameID() {
-        return null;
+        List<Integer> keys = new ArrayList<Integer>(mMapTasks.keySet());
+        int[] ids = new int[keys.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = keys.get(i);
+        }
+        return ids;
     }
 
     /**
@@ -440,6 +446,7 @@ public class DownloadManager extends Thread {
      */
     public static void addTask(Context context, DownloadInfo info) {
         Intent intent = new Intent(SERVICE_NAME);
+        intent.setPackage(context.getPackageName());
 
         intent.putExtra("type", 6);
         putExtraDownloadInfo(intent, info);
@@ -464,6 +471,7 @@ public class DownloadManager extends Thread {
     }
     public static void pauseTask(Context context, int id) {
         Intent intent = new Intent(SERVICE_NAME);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("type", 3);
         intent.putExtra("id", id);
         context.startService(intent);
@@ -471,6 +479,7 @@ public class DownloadManager extends Thread {
 
     public static void continueTask(Context context, int id) {
         Intent intent = new Intent(SERVICE_NAME);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("type", 5);
         intent.putExtra("id", id);
         context.startService(intent);
@@ -478,29 +487,34 @@ public class DownloadManager extends Thread {
 
     public static void removeTask(Context context, int id) {
         Intent intent = new Intent(SERVICE_NAME);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("type", 4);
         intent.putExtra("id", id);
         context.startService(intent);
     }
     public static void pasueAllTask(Context context){
         Intent intent = new Intent(SERVICE_NAME);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("type", 11);
         context.startService(intent);
     }
 
     public static void startDownloadService(Context context) {
         Intent intent = new Intent(SERVICE_NAME);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("type", 2);
         context.startService(intent);
     }
 
     public static void stopDownloadService(Context context) {
         Intent intent = new Intent(SERVICE_NAME);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("type", 7);
         context.startService(intent);
     }
 
     public static void eagleStop() {
+        bEagleStop = true;
     }
 
     public static void eagleStart() {
