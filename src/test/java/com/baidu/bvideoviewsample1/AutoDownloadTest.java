@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AutoDownloadTest extends Host {
 	static final int SIZE = 300 * 1024;
 
-	static File folder(String name) {
-		return Environment.getExternalStoragePublicDirectory(name);
-	}
-
 	static String text(MusicUpdateActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -39,9 +34,9 @@ public class AutoDownloadTest extends Host {
 		runUntil(() -> ShadowToast.showedToast("downloaded finish"));
 
 		for (String name : List.of("001-a.mp3", "002-b.mp3")) {
-			assertEquals(SIZE, new File(folder("/MyTv/CORANARABIC/"), name).length());
+			assertEquals(SIZE, new File(local("/MyTv/CORANARABIC/"), name).length());
 		}
-		assertEquals(SIZE, new File(folder("/MyTv/CORANENGLISH/"), "003-c.mp3").length());
+		assertEquals(SIZE, new File(local("/MyTv/CORANENGLISH/"), "003-c.mp3").length());
 		assertEquals(Set.of("001-a.mp3", "002-b.mp3"), Set.copyOf(rows(activity)));
 		assertEquals(View.GONE, activity.findViewById(R.id.downloaditem).getVisibility());
 		assertTrue(text(activity, R.id.download_title).endsWith(".mp3"));
@@ -67,7 +62,7 @@ public class AutoDownloadTest extends Host {
 
 		activity.findViewById(R.id.autodownload).performClick();
 		runUntil(() -> ShadowToast.showedToast("downloaded finish"));
-		assertEquals(SIZE, new File(folder("/MyTv/CORANARABIC/"), "002-b.mp3").length());
+		assertEquals(SIZE, new File(local("/MyTv/CORANARABIC/"), "002-b.mp3").length());
 	}
 
 	@Test
@@ -79,7 +74,7 @@ public class AutoDownloadTest extends Host {
 		DownloadInfo info = new DownloadInfo();
 		info.id = 7;
 		info.url = ENGLISH + "missing.mp3";
-		info.saveDir = folder("/MyTv/CORANENGLISH/") + "/missing.mp3";
+		info.saveDir = local("/MyTv/CORANENGLISH/") + "/missing.mp3";
 		info.type = "/MyTv/CORANENGLISH/";
 		DownloadManager.addTask(activity, info);
 

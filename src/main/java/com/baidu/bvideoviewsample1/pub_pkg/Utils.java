@@ -5,14 +5,13 @@ import android.content.Context;
 import java.io.FileNotFoundException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.Serializable;
 
 /**
  * Keeps Serializable objects in the app's private files, one file per key.
  */
 public class Utils {
 
-	public static synchronized boolean saveObject(Context context, String key, Serializable object) {
+	public static synchronized boolean saveObject(Context context, String key, Object object) {
 		try (ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(key,
 				Context.MODE_PRIVATE))) {
 			out.writeObject(object);

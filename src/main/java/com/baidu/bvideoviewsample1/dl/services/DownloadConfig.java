@@ -53,7 +53,7 @@ public class DownloadConfig {
     }
 
     private void saveConfig() {
-        Utils.saveObject(mContext, saveTag, new ArrayList<DownloadInfo>(downloadInfoList));
+        Utils.saveObject(mContext, saveTag, downloadInfoList);
     }
 
     /**

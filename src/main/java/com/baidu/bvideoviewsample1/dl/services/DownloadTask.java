@@ -107,7 +107,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Throwable> {
                 long now = SystemClock.elapsedRealtime();
                 if (now - lastUpdate >= UPDATE_INTERVAL_MS) {
                     lastUpdate = now;
-                    info.dlSpeed = fetched * 1000 / 1024 / (now - start);
+                    info.dlSpeed = kbPerSecond(fetched, now - start);
                     publishProgress();
                 }
             }
@@ -117,12 +117,15 @@ public class DownloadTask extends AsyncTask<Void, Void, Throwable> {
         if (isCancelled()) {
             return;
         }
-        long elapsed = Math.max(1, SystemClock.elapsedRealtime() - start);
-        info.dlSpeed = fetched * 1000 / 1024 / elapsed;
+        info.dlSpeed = kbPerSecond(fetched, Math.max(1, SystemClock.elapsedRealtime() - start));
         if (!tempFile.renameTo(file)) {
             throw new IOException("cannot rename " + tempFile + " to " + file);
         }
         publishProgress();
+    }
+
+    private static long kbPerSecond(long bytes, long millis) {
+        return bytes * 1000 / 1024 / millis;
     }
 
     @Override
