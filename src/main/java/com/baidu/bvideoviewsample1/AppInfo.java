@@ -142,7 +142,7 @@ public class AppInfo {
     
     /**
      * Returns false if neither name is set, a default activity cannot be found, the package is not
-     * installed, or the named activity does not resolve.
+     * installed, or the named activity or action does not resolve.
      */
     public boolean startActivity(Context c){
         boolean flag = false;
@@ -157,9 +157,14 @@ public class AppInfo {
                     return false;
             }
             
-            // Without a package name, activityName is treated as an intent action
+            // Without a package name, activityName is treated as an intent action. c need not be
+            // an Activity, hence the new task, and an action that nothing handles gives false.
             if(!validString(packageName)) {
                 Intent intent=new Intent(activityName);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if(c.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
+                    return false;
+                }
                 c.startActivity(intent);
                 return true;
                 
@@ -203,14 +208,14 @@ public class AppInfo {
     }
     
     /**
-     * Returns the activity that answers MAIN with DEFAULT in the package, or an empty string if
+     * Returns the activity that answers MAIN with LAUNCHER in the package, or an empty string if
      * none does.
      */
     private String getDefaultActivityName(Context c, String iPackageName){
         
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.setPackage(iPackageName);
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory("android.intent.category.LAUNCHER");
         
         PackageManager pm = c.getPackageManager();
         ResolveInfo ri=pm.resolveActivity(intent,0);

@@ -82,6 +82,7 @@ public class MusicUpdateActivity extends Activity implements
 	MyGameInfo mMyGameInfo;
 	String newhttpnet = "http://media.example/CORAN/CORAN_ARABIC/";
 	boolean iswebload = true;
+	boolean islistloaded = false; // this collection's online listing was read
 	String LOADFILE = "/MyTv/CORANARABIC/";
 	List<String> mymp4 = new ArrayList<String>();
 	boolean isautoload = false;
@@ -359,7 +360,8 @@ public class MusicUpdateActivity extends Activity implements
 			}
 
 			if (info.status == 1) {
-				mGameDLInfoList.add(info);						
+				if (!MusicUpdateActivity.this.haveDownloadInfo(info.id))
+					mGameDLInfoList.add(info);
 				String apkname = info.saveDir.substring(
 						info.saveDir.lastIndexOf("/") + 1, info.saveDir.length());
 				listMember.name.setText(
@@ -526,7 +528,13 @@ public class MusicUpdateActivity extends Activity implements
 		// All collection folders are created before reading, so the listing of LOADFILE has a
 		// directory to read.
 		mkdirfile();
-		readFile();
+		// Without this collection's listing there is nothing to compare against, so the local
+		// files are only listed, as offline.
+		if (islistloaded) {
+			readFile();
+		} else {
+			readFilelocal();
+		}
 		int count = fileList.size();
 		System.out.println("count == "+count);
 		m_lItemContext2.clear();
@@ -657,9 +665,9 @@ public class MusicUpdateActivity extends Activity implements
 		for (int i = 0; file!= null && i < file.length; i++) {
 
 			// Only names from the current collection (LOADFILE) are in allvideotype. Any local mp3
-			// not among them is removed from MyGameInfo and deleted, so an empty or failed listing
-			// deletes every mp3 under LOADFILE. Names are compared without their directory, and
-			// the check also applies inside subfolders.
+			// not among them is removed from MyGameInfo and deleted, so an empty listing deletes
+			// every mp3 under LOADFILE; a failed one never gets here. Names are compared without
+			// their directory, and the check also applies inside subfolders.
 			if (file[i].isFile() && file[i].getName().endsWith("mp3")&& !allvideotype.contains(file[i].getName())) {
 				System.out.println("detele ==="+file[i].toString());
 				mMyGameInfo.removeGame(file[i].toString());
@@ -826,10 +834,14 @@ public class MusicUpdateActivity extends Activity implements
 
 								}
 							}
+							if (myfiledir.get(k).equals(LOADFILE)) {
+								islistloaded = true;
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					httpClient.getConnectionManager().shutdown();
 					// An entry is stored for every index, with an empty list when the request
 					// fails or is not 200. initListData looks up each directory by index and
 					// depends on that entry being present.
@@ -883,10 +895,12 @@ public class MusicUpdateActivity extends Activity implements
 							}
 						}
 						System.out.println("SIZE = " + mymp4.size());
+						islistloaded = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 			// Sent whether the fetch succeeded or not. The list is then always rebuilt on the
 			// handler's thread, not on this worker thread.

@@ -39,6 +39,8 @@ public class UpdateManager {
 	private static final int DOWN_STRAT_Project = 8;
 	private static final int GOOD_Project = 9;
 	private static final int NoFile = 10;
+	private static final int CHECK_FAIL = 11;
+	private static final int DOWN_FAIL = 12;
 	private String updateMsg = "有最新的软件包哦，亲快下载吧~";
 	private String md5="";
 	String ndsapkUrl = "http://192.168.1.20/apk/nds.apk";
@@ -70,7 +72,7 @@ public class UpdateManager {
 	 	         byte[] buf = new byte[1024];
 	 	         int numread = is.read(buf);
 	 	         String alltext = new String(buf, 0, numread);
-	 	         alltext=alltext.replace("\n", "");
+	 	         alltext=alltext.trim();
 	 	         int newverson =Integer.valueOf(alltext);
 	 	         System.out.println("newverson:="+newverson);
 	 	         int vercode =getAppVersionCode(mContext);
@@ -83,7 +85,8 @@ public class UpdateManager {
 	 	         is.close();
 	 	        }catch (MalformedURLException e) {
 	 	        	e.printStackTrace();
-	 			} catch (IOException e) {
+	 			} catch (IOException | NumberFormatException | StringIndexOutOfBoundsException e) {
+	 	            mHandler.sendEmptyMessage(CHECK_FAIL);
 	 	            e.printStackTrace();    
 	 	        } 
 			
@@ -161,7 +164,7 @@ public class UpdateManager {
 	             System.out.println("numread ="+numread);
 	             String newmd5 = new String(buf, 0, numread);
 	             System.out.println("newmd5:="+newmd5);
-	             if(newmd5 ==md5){
+	             if(newmd5.equals(md5)){
 	            	 mHandler.sendEmptyMessage(DOWN_OVER);
 	             }
 	          }
@@ -225,6 +228,7 @@ public class UpdateManager {
 		downloadApk();
 	}
 	private void downloadApk() {
+		interceptFlag = false;
 		downLoadThread = new Thread(mdownApkRunnable);
 		downLoadThread.start();
 	}
@@ -291,6 +295,7 @@ public class UpdateManager {
 	 	        }catch (MalformedURLException e) {
 	 	        	e.printStackTrace();
 	 			} catch (IOException e) {
+	 	            mHandler.sendEmptyMessage(DOWN_FAIL);
 	 	            e.printStackTrace();    
 	 	        } 
 			
@@ -402,6 +407,15 @@ public class UpdateManager {
             	}
             }
             	break;
+            case CHECK_FAIL:
+            	if(isautoupdate != true){
+            		Toast.makeText(mContext, mContext.getString(R.string.updatefail), 0).show();
+            	}
+            	break;
+            case DOWN_FAIL:
+            	pd.cancel();
+            	Toast.makeText(mContext, mContext.getString(R.string.updatefail), 0).show();
+            	break;
             case NoFile:
             {
             	System.out.println("nofile................");
@@ -481,13 +495,24 @@ public class UpdateManager {
 	    private void installApk() {
 		 		String saveFileName1 = sdpath+"KHOJAMUSIC.apk"; 
 		 		   File ApkFile = new File(saveFileName1);
-			       if(ApkFile.exists()){
+			       if(ApkFile.exists() && isPackageOfThisApp(saveFileName1)){
 		    	   Intent i = new Intent(Intent.ACTION_VIEW);
 		           i.setDataAndType(Uri.parse("file://" + ApkFile.toString()), "application/vnd.android.package-archive");
 		           mContext.startActivity(i);
+			       } else {
+			    	   Toast.makeText(mContext, mContext.getString(R.string.updatefail), 0).show();
 			       }
            
         }
+
+	/**
+	 * The file comes over plain HTTP, so it goes to the installer only when it is a package of this
+	 * app; the installer takes such an update only when it is signed as the installed app is.
+	 */
+	private boolean isPackageOfThisApp(String apkPath) {
+		PackageInfo apk = mContext.getPackageManager().getPackageArchiveInfo(apkPath, 0);
+		return apk != null && mContext.getPackageName().equals(apk.packageName);
+	}
 
  
 }

@@ -41,8 +41,10 @@ public class AppInfoTest extends Host {
 		pm.addActivityIfNotPresent(main);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		pm.addIntentFilterForActivity(main, filter);
+		IntentFilter settings = new IntentFilter("android.settings.SETTINGS");
+		settings.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(main, settings);
 	}
 
 	static AppInfo app(String packageName, String activityName) {
@@ -100,5 +102,10 @@ public class AppInfoTest extends Host {
 		assertFalse(app(PKG, PKG + ".Missing").startActivity(home));
 		assertFalse(app(null, null).startActivity(home));
 		assertNull(shadowOf(home).getNextStartedActivity());
+
+		assertTrue(app(null, "android.settings.SETTINGS").startActivity(app));
+		assertEquals("android.settings.SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+		assertFalse(app(null, "org.example.NONE").startActivity(app));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

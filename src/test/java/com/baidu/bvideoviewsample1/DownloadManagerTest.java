@@ -69,6 +69,17 @@ public class DownloadManagerTest extends Host {
 	}
 
 	@Test
+	public void failedTaskLeavesTheManagerAndTheNextOneRuns() throws Exception {
+		serve("CORAN/CORAN_ENGLISH", 1000, "b.mp3");
+		DownloadManager.startDownloadService(app);
+		DownloadManager.addTask(app, info(1, "missing.mp3"));
+		DownloadManager.addTask(app, info(2, "b.mp3"));
+		runUntil(() -> manager().getTotalTaskCount() == 0);
+		assertEquals(1000, new File(info(2, "b.mp3").saveDir).length());
+		assertTrue(DownloadConfig.getInstance(app).getDownloadInfoList().isEmpty());
+	}
+
+	@Test
 	public void addTaskNeedsWritableStorageAndRoom() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		manager().addTask(info(1, "a.mp3"));

@@ -62,6 +62,16 @@ public class MusicUpdateActivityTest extends Host {
 	}
 
 	@Test
+	public void failedListingKeepsLocalFiles() throws Exception {
+		licensed();
+		File dir = local("/MyTv/CORANENGLISH/", "001-fatiha.mp3");
+		MusicUpdateActivity activity = open(ENGLISH);
+		runUntil(() -> !rows(activity).isEmpty());
+		assertTrue(new File(dir, "001-fatiha.mp3").exists());
+		assertEquals(List.of("001-fatiha.mp3"), rows(activity));
+	}
+
+	@Test
 	public void offlineListsLocalFiles() throws Exception {
 		licensed();
 		offline();

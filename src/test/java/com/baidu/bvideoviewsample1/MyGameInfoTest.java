@@ -35,12 +35,16 @@ public class MyGameInfoTest extends Host {
 	}
 
 	@Test
-	public void idEntriesAreUniqueById() {
+	public void idEntriesAreUniqueByIdAcrossInstances() throws Exception {
 		MyGameInfo games = MyGameInfo.getInstance(app);
 		assertTrue(games.addGame(5, "/x.mp3"));
 		assertFalse(games.addGame(5, "/y.mp3"));
-		assertEquals("Chh:5TV", games.listGames().get(0).name);
-		assertTrue(games.removeGame(5));
-		assertFalse(games.removeGame(5));
+		assertEquals(List.of(), games.gettypelistGames("/T1/"));
+
+		field(MyGameInfo.class, "instance").set(null, null);
+		MyGameInfo again = MyGameInfo.getInstance(app);
+		assertEquals("Chh:5TV", again.listGames().get(0).name);
+		assertTrue(again.removeGame(5));
+		assertFalse(again.removeGame(5));
 	}
 }

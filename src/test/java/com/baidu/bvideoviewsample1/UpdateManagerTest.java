@@ -2,8 +2,10 @@ package com.baidu.bvideoviewsample1;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -29,8 +31,8 @@ public class UpdateManagerTest extends Host {
 	@Test
 	public void newerVersionIsDownloadedAndInstalled() throws Exception {
 		serveVersion("2\n");
-		byte[] apk = new byte[5000];
-		apk[0] = 'P';
+		// the package that the build makes of this app
+		byte[] apk = Files.readAllBytes(new File("target/resources.ap_").toPath());
 		Files.write(new File(WWW, "APK/music.apk").toPath(), apk);
 		TVMainActivity activity = Robolectric.setupActivity(TVMainActivity.class);
 		runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -45,6 +47,33 @@ public class UpdateManagerTest extends Host {
 		File saved = new File(Environment.getExternalStorageDirectory(), "APK/KHOJAMUSIC.apk");
 		assertEquals(saved.getPath(), install.getData().getPath());
 		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void nonNumericOrWindowsLineEndVersionFile() throws Exception {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		serveVersion("x");
+		new UpdateManager(activity).checkUpdateInfo();
+		runUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(app.getString(R.string.updatefail), ShadowToast.getTextOfLatestToast());
+
+		serveVersion("2\r\n");
+		new UpdateManager(activity).checkUpdateInfo();
+		runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+	}
+
+	@Test
+	public void foreignDownloadIsNotInstalled() throws Exception {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		serveVersion("2");
+		Files.write(new File(WWW, "APK/music.apk").toPath(), new byte[5000]);
+		new UpdateManager(activity).checkUpdateInfo();
+		runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		runUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(app.getString(R.string.updatefail), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.baidu.bvideoviewsample1.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class MyGameInfo {
 			list = null;
 		else {
 			for (Pubclass.GameListInfo gamelist : myGames) {
-				if (gamelist.type.equals(type))
+				if (TextUtils.equals(gamelist.type, type))
 					list.add(gamelist.filepath);
 			}
 		}
@@ -230,9 +231,8 @@ public class MyGameInfo {
 	// 私有接口
 	private void readMyGames() {
 		int count;
-		// Entries are stored as gamePath0 to gamePath(n-1) and gameType0 to gameType(n-1), with
-		// gameCount as n. Only path and type are read back, so id and the other fields start at
-		// their defaults.
+		// Entries are stored as gamePath0 to gamePath(n-1), and likewise gameType, gameId and
+		// gameName, with gameCount as n. The other fields start at their defaults.
 		count = sharedPreferences.getInt("gameCount", 0);
 		System.out.println("gameCount----->" + count);
 		for (int i = 0; i < count; i++) {
@@ -248,6 +248,8 @@ public class MyGameInfo {
 			Pubclass.GameListInfo gameinfo = new Pubclass.GameListInfo();
 			gameinfo.filepath = url;
 			gameinfo.type = type;
+			gameinfo.id = sharedPreferences.getInt("gameId" + i, 0);
+			gameinfo.name = sharedPreferences.getString("gameName" + i, null);
 			myGames.add(gameinfo);
 		}
 	}
@@ -268,6 +270,8 @@ public class MyGameInfo {
 			keyStr = "gamePath";
 			keyStr += String.valueOf(i);
 			editor.putString(keyStr, myGames.get(i).filepath);
+			editor.putInt("gameId" + i, myGames.get(i).id);
+			editor.putString("gameName" + i, myGames.get(i).name);
 		}
 		// commit writes synchronously on the calling thread, and every add or remove goes through
 		// here.

@@ -47,7 +47,7 @@ public class DownloadManager extends Thread {
     private Context mContext;
     private DownloadConfig downloadConfig;
     private int allowedNetworkTypes = -1;
-    private Boolean isRunning = false;
+    private volatile Boolean isRunning = false;
 
     private DownloadManager(Context context) {
         mContext = context;
@@ -206,9 +206,14 @@ public class DownloadManager extends Thread {
 
                 } else {
                     // Marked running before execution so the next pass counts it and does not
-                    // start another.
-                    changeTaskStatus(task, 1);
-                    execTask(task);
+                    // start another. Under the lock, and only while the map still holds it, so a
+                    // pause or removal in between is not undone.
+                    synchronized (this) {
+                        if (mMapTasks.get(task.getID()) == task) {
+                            changeTaskStatus(task, 1);
+                            execTask(task);
+                        }
+                    }
 
                 }
             }
@@ -431,6 +436,10 @@ public class DownloadManager extends Thread {
                 // Deletes the partial file, which is saveDir plus ".download".
                 File errofile =new File(task.getDownloadInfo().saveDir+".download");
                 deleteFile(errofile);
+                // The failed task leaves the manager as a finished one does, so it no longer holds
+                // a download slot; receivers drop it on the broadcast below.
+                downloadConfig.removeDownloadInfo(task.getDownloadInfo());
+                mMapTasks.remove(task.getID());
 
                 sendBroadcastDownloadInfo(9,
                         task.getDownloadInfo());
