@@ -193,8 +193,8 @@ public class AppInfo {
                 }
 
                 ComponentName paramComponentName=new ComponentName(packageName,tempClassName);
-                Intent intent =new Intent("android.intent.action.MAIN");
-                intent.addCategory("android.intent.category.LAUNCHER");
+                Intent intent =new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.setComponent(paramComponentName);
                 // Needed because c need not be an Activity, and starting an activity from another
                 // kind of context requires a new task.
@@ -213,9 +213,9 @@ public class AppInfo {
      */
     private String getDefaultActivityName(Context c, String iPackageName){
         
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setPackage(iPackageName);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         
         PackageManager pm = c.getPackageManager();
         ResolveInfo ri=pm.resolveActivity(intent,0);

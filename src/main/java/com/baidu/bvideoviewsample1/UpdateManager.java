@@ -403,18 +403,18 @@ public class UpdateManager {
             case NODOWN:
             {
             	if(isautoupdate != true){
-            		Toast.makeText(mContext, mContext.getString(R.string.noupdate), 0).show();
+            		Toast.makeText(mContext, mContext.getString(R.string.noupdate), Toast.LENGTH_SHORT).show();
             	}
             }
             	break;
             case CHECK_FAIL:
             	if(isautoupdate != true){
-            		Toast.makeText(mContext, mContext.getString(R.string.updatefail), 0).show();
+            		Toast.makeText(mContext, mContext.getString(R.string.updatefail), Toast.LENGTH_SHORT).show();
             	}
             	break;
             case DOWN_FAIL:
             	pd.cancel();
-            	Toast.makeText(mContext, mContext.getString(R.string.updatefail), 0).show();
+            	Toast.makeText(mContext, mContext.getString(R.string.updatefail), Toast.LENGTH_SHORT).show();
             	break;
             case NoFile:
             {
@@ -500,7 +500,7 @@ public class UpdateManager {
 		           i.setDataAndType(Uri.parse("file://" + ApkFile.toString()), "application/vnd.android.package-archive");
 		           mContext.startActivity(i);
 			       } else {
-			    	   Toast.makeText(mContext, mContext.getString(R.string.updatefail), 0).show();
+			    	   Toast.makeText(mContext, mContext.getString(R.string.updatefail), Toast.LENGTH_SHORT).show();
 			       }
            
         }

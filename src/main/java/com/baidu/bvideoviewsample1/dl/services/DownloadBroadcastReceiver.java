@@ -25,7 +25,7 @@ public abstract class DownloadBroadcastReceiver extends BroadcastReceiver {
         filter.addAction(DownloadManager.BROADCAST_ADDR);
         // From API 33 a runtime receiver must declare whether it is exported. NOT_EXPORTED still
         // gets the manager's broadcasts because each one is sent with this app's package set.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, filter);

@@ -265,7 +265,7 @@ public class DownloadManager extends Thread {
     private void execTask(DownloadTask task) {
         Log.i("dl.run", task.getUrl());
         // Above API 10, executeOnExecutor routes the task through the single-thread pool.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             task.executeOnExecutor(exec);
         } else {
             task.execute();
