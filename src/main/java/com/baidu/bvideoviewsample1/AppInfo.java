@@ -145,9 +145,8 @@ public class AppInfo {
      * installed, or the named activity or action does not resolve.
      */
     public boolean startActivity(Context c){
-        boolean flag = false;
         Log.i("appinfo", packageName + " : " + activityName);
-        if(validString(packageName) || validString(activityName) == true){
+        if(validString(packageName) || validString(activityName)){
             
             if(validString(packageName) && !validString(activityName)) {
                 
@@ -204,7 +203,7 @@ public class AppInfo {
             }
         }
             
-        return flag;
+        return false;
     }
     
     /**

@@ -15,12 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -108,7 +103,7 @@ public class MusicUpdateActivity extends Activity implements
 			Uri uriPath = getIntent().getData();
 			System.out.println(uriPath.toString());
 			newhttpnet = uriPath.toString();
-			TextView titleview = (TextView) findViewById(R.id.textView);
+			TextView titleview = findViewById(R.id.textView);
 			if (newhttpnet
 					.equals("http://media.example/CORAN/CORAN_ARABIC/")) {
 				LOADFILE = "/MyTv/CORANARABIC/";
@@ -180,15 +175,15 @@ public class MusicUpdateActivity extends Activity implements
 
 	private void initView() {
 
-		mautoloadvideo = (Button) this.findViewById(R.id.autodownload);
-		Button stopdown = (Button) this.findViewById(R.id.stopautodownload);
+		mautoloadvideo = this.findViewById(R.id.autodownload);
+		Button stopdown = this.findViewById(R.id.stopautodownload);
 		mautoloadvideo.setOnClickListener(this);
 		stopdown.setOnClickListener(this);
 
 		// item and listMember are the same object, so callbacks that update item also update the
 		// panel fields.
 		item = getItemView();
-		downtip = (TextView) this.findViewById(R.id.tips);
+		downtip = this.findViewById(R.id.tips);
 
 		mGameDLInfoList = new ArrayList<DownloadInfo>();
 
@@ -223,7 +218,7 @@ public class MusicUpdateActivity extends Activity implements
 
 			theatreApdater2 = new Apdater.MyApdater2(MusicUpdateActivity.this,
 					m_lItemContext2);
-			m_theatreListView2 = (ListView) this.findViewById(R.id.favoriteListView);
+			m_theatreListView2 = this.findViewById(R.id.favoriteListView);
 			m_theatreListView2.setAdapter(theatreApdater2);
 			m_theatreListView2.setOnItemClickListener(this);
 			theatreApdater2.notifyDataSetChanged();
@@ -403,10 +398,9 @@ public class MusicUpdateActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position,
 			long id) {
-		int newposition = position;
 		// position indexes m_lItemContext2 directly. The playlist is every saved path in display
 		// order.
-		String mVideoSource = m_lItemContext2.get(newposition).savepath;
+		String mVideoSource = m_lItemContext2.get(position).savepath;
 		Intent intent = new Intent(MusicUpdateActivity.this,
 				NewVideoViewPlayingActivity.class);
 		Bundle b = new Bundle();
@@ -466,25 +460,23 @@ public class MusicUpdateActivity extends Activity implements
 			// myfiledir, mydownloadpath and the map are matched by the same index. The two lists
 			// from Publicss must stay aligned and in the same order.
 			for(int dirIndex=0;dirIndex<allm_mapThreathe.size();dirIndex++){
-				List<String> datalist = new ArrayList<String>();
-				datalist.clear(); 
-				List<String> datalist1 =allm_mapThreathe.get(myfiledir.get(dirIndex));
+				List<String> datalist =allm_mapThreathe.get(myfiledir.get(dirIndex));
 					System.out.println("downloadpath ==="+mydownloadpath.get(dirIndex));
 					for (int k = 0; k <allm_mapThreathe.get(myfiledir.get(dirIndex)).size(); k++) {
 						// Listed names that would resolve outside the target directory are skipped
 						// before a number is given, so the channel numbers stay consecutive over
 						// the accepted entries only.
-						if (!isInsideFolder(Environment.getExternalStoragePublicDirectory(myfiledir.get(dirIndex)), datalist1.get(k))) {
+						if (!isInsideFolder(Environment.getExternalStoragePublicDirectory(myfiledir.get(dirIndex)), datalist.get(k))) {
 							continue;
 						}
 						PubClass.ItemContext cxt = new PubClass.ItemContext();
 						cxt.iv_num = "chn: " + i;
 						i++;
 						cxt.iv_favorite = false;
-						cxt.iv_msg = datalist1.get(k);
+						cxt.iv_msg = datalist.get(k);
 						cxt.type=myfiledir.get(dirIndex);
 						cxt.url = mydownloadpath.get(
-								dirIndex)+ datalist1.get(k);
+								dirIndex)+ datalist.get(k);
 						// The id is the URL's hashCode, so the same file gets the same id on every
 						// run. Download tasks and the error counter are keyed by this id.
 						cxt.id = cxt.url.hashCode();
@@ -556,7 +548,7 @@ public class MusicUpdateActivity extends Activity implements
 
 		theatreApdater2 = new Apdater.MyApdater2(MusicUpdateActivity.this,
 				m_lItemContext2);
-		m_theatreListView2 = (ListView) this.findViewById(R.id.favoriteListView);
+		m_theatreListView2 = this.findViewById(R.id.favoriteListView);
 		m_theatreListView2.setAdapter(theatreApdater2);
 		m_theatreListView2.setOnItemClickListener(this);
 		theatreApdater2.notifyDataSetChanged();
@@ -727,7 +719,7 @@ public class MusicUpdateActivity extends Activity implements
 		Integer errTime = mapErrList.get(downloadInfo.id);
 		if (errTime == null) {
 
-			errTime = new Integer(0);
+			errTime = 0;
 			mapErrList.put(downloadInfo.id, errTime);
 		}
 		int tempD = errTime;
@@ -804,7 +796,6 @@ public class MusicUpdateActivity extends Activity implements
 				
 				for(int k=0;k<mydownloadpath.size();k++){
 					List<String> mydata = new ArrayList<String>();
-					mydata.clear();
 					System.out.println("mydownloadpath.size()"+mydownloadpath.size());
 					System.out.println("mydownloadpath.get()----"+k+"---"+mydownloadpath.get(k));
 					
@@ -924,19 +915,19 @@ public class MusicUpdateActivity extends Activity implements
 	Pubclass.GameDownLoadMember item;
 
 	public Pubclass.GameDownLoadMember getItemView() {
-		listMember.downloaditem = (RelativeLayout) findViewById(R.id.downloaditem);
-		listMember.name = (TextView) findViewById(R.id.download_title);
-		listMember.ctrlBtn = (ImageView) findViewById(R.id.mygametitle_gameDown);
-		listMember.loadstatus = (LinearLayout) findViewById(R.id.gametitle_Download5);
-		listMember.downloadimage = (ImageView) findViewById(R.id.download_icon);
-		listMember.newgamelaout = (RelativeLayout) findViewById(R.id.other_layout);
-		listMember.status_text = (TextView) findViewById(R.id.status_text);
-		listMember.downprogress = (ProgressBar) findViewById(R.id.download_progress);
-		listMember.loadsize = (TextView) findViewById(R.id.size_text);
-		listMember.gamesize = (TextView) findViewById(R.id.loadgamesize);
-		listMember.downloadspeed = (TextView) findViewById(R.id.loadgamespeed);
-		listMember.loadprogress = (TextView) findViewById(R.id.tips);
-		listMember.gamebar = (RatingBar) findViewById(R.id.loadgametitle_gameLevel);
+		listMember.downloaditem = findViewById(R.id.downloaditem);
+		listMember.name = findViewById(R.id.download_title);
+		listMember.ctrlBtn = findViewById(R.id.mygametitle_gameDown);
+		listMember.loadstatus = findViewById(R.id.gametitle_Download5);
+		listMember.downloadimage = findViewById(R.id.download_icon);
+		listMember.newgamelaout = findViewById(R.id.other_layout);
+		listMember.status_text = findViewById(R.id.status_text);
+		listMember.downprogress = findViewById(R.id.download_progress);
+		listMember.loadsize = findViewById(R.id.size_text);
+		listMember.gamesize = findViewById(R.id.loadgamesize);
+		listMember.downloadspeed = findViewById(R.id.loadgamespeed);
+		listMember.loadprogress = findViewById(R.id.tips);
+		listMember.gamebar = findViewById(R.id.loadgametitle_gameLevel);
 		return listMember;
 	}
 }

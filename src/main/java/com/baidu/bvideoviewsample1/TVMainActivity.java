@@ -18,7 +18,7 @@ public class TVMainActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		setContentView(R.layout.maintvlayout);
-		item1 = (TVItem)findViewById(R.id.TVItem1);
+		item1 = findViewById(R.id.TVItem1);
 		
 		if(NetWorkTool.isConnectInternet(this) || NetWorkTool.isConnectwifi(this))
     	{

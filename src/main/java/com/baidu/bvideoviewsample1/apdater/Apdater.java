@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.baidu.bvideoviewsample1.R;
 import com.baidu.bvideoviewsample1.pub_pkg.PubClass;
@@ -49,8 +48,8 @@ public class Apdater {
 
 				itMem = new PubClass.ItemMember();
 
-				itMem.iv_num = (TextView) convertView.findViewById(R.id.iv_num);
-				itMem.iv_msg = (TextView) convertView.findViewById(R.id.iv_msg);
+				itMem.iv_num = convertView.findViewById(R.id.iv_num);
+				itMem.iv_msg = convertView.findViewById(R.id.iv_msg);
 
 				convertView.setTag(itMem);
 			} else

@@ -230,19 +230,13 @@ public class MyGameInfo {
 
 	// 私有接口
 	private void readMyGames() {
-		int count;
 		// Entries are stored as gamePath0 to gamePath(n-1), and likewise gameType, gameId and
 		// gameName, with gameCount as n. The other fields start at their defaults.
-		count = sharedPreferences.getInt("gameCount", 0);
+		int count = sharedPreferences.getInt("gameCount", 0);
 		System.out.println("gameCount----->" + count);
 		for (int i = 0; i < count; i++) {
-			String keyStr = "gamePath";
-			keyStr += String.valueOf(i);
-			String url = sharedPreferences.getString(keyStr, "");
-
-			keyStr = "gameType";
-			keyStr += String.valueOf(i);
-			String type = sharedPreferences.getString(keyStr, "");
+			String url = sharedPreferences.getString("gamePath" + i, "");
+			String type = sharedPreferences.getString("gameType" + i, "");
 
 			System.out.println("gamePath----->" + url);
 			Pubclass.GameListInfo gameinfo = new Pubclass.GameListInfo();
@@ -255,21 +249,15 @@ public class MyGameInfo {
 	}
 
 	private void saveMyGames() {
-		int count;
-		count = myGames.size();
+		int count = myGames.size();
 		System.out.println("gameCount----->" + count);
 		// Keys past the new count stay in the file but are never read, because readMyGames stops
 		// at gameCount. For example, shrinking from 3 to 2 leaves gamePath2 behind.
 		editor.putInt("gameCount", count);
 
 		for (int i = 0; i < count; i++) {
-			String keyStr = "gameType";
-			keyStr += String.valueOf(i);
-			editor.putString(keyStr, myGames.get(i).type);
-
-			keyStr = "gamePath";
-			keyStr += String.valueOf(i);
-			editor.putString(keyStr, myGames.get(i).filepath);
+			editor.putString("gameType" + i, myGames.get(i).type);
+			editor.putString("gamePath" + i, myGames.get(i).filepath);
 			editor.putInt("gameId" + i, myGames.get(i).id);
 			editor.putString("gameName" + i, myGames.get(i).name);
 		}
@@ -288,12 +276,12 @@ public class MyGameInfo {
 			for (int i = 0; i < 20; i++) {
 				Pubclass.GameListInfo g = new Pubclass.GameListInfo();
 				g.id = i;
-				g.filepath = "/c/d/e/" + String.valueOf(i);
+				g.filepath = "/c/d/e/" + i;
 				myGameInfo.addGame(g);
 			}
 		} else {
 			for (Pubclass.GameListInfo g : mList) {
-				String str = "id = " + String.valueOf(g.id);
+				String str = "id = " + g.id;
 				str += "  path = " + g.filepath;
 				Log.i("test", str);
 			}
