@@ -53,7 +53,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class MusicUpdateActivity extends Activity implements
 		AdapterView.OnItemClickListener, View.OnClickListener {
 
-	private MyDLReceiver dlReciver; // 广播接受者，用来集中获得下载服务的状态信息
+	private MyDLReceiver dlReceiver; // 广播接受者，用来集中获得下载服务的状态信息
 	private Apdater.MyApdater2 theatreApdater2;
 	private DownloadInfo info;
 	private TextView downtip;
@@ -79,7 +79,7 @@ public class MusicUpdateActivity extends Activity implements
 	boolean iswebload = true;
 	boolean islistloaded = false; // this collection's online listing was read
 	String LOADFILE = "/MyTv/CORANARABIC/";
-	List<String> mymp4 = new ArrayList<String>();
+	List<String> mymp3 = new ArrayList<String>();
 	boolean isautoload = false;
 	int initdlcount = 0;
 	ConcurrentHashMap<String, List<String>> allm_mapThreathe = new ConcurrentHashMap<String, List<String>>();
@@ -145,19 +145,19 @@ public class MusicUpdateActivity extends Activity implements
 				titleview.setText("CORAN récité en Arabe, et Malgache");
 			}
 			
-			myfiledir = Publicss.setLoadtyoe();
+			myfiledir = Publicss.setLoadtype();
 			mydownloadpath = Publicss.setLoadfile();
 			DownloadManager.eagleStart(); // 首先开启下载管理服务
 			mMyGameInfo = MyGameInfo.getInstance(this);
 			// Game records are cleared before the list is rebuilt; the local files are added back
 			// in initListData or in the offline branch.
 			mMyGameInfo.removeAllGame();
-			dlReciver = new MyDLReceiver();
+			dlReceiver = new MyDLReceiver();
 
-			dlReciver.registerReceiver(this); // 注册广播监听
+			dlReceiver.registerReceiver(this); // 注册广播监听
 			// Kept in NewGameId so autoloadvideo and goloadvideo can check which ids are already
 			// tracked.
-			NewGameId.getInstance(this).m_dlReciver = dlReciver;
+			NewGameId.getInstance(this).m_dlReceiver = dlReceiver;
 			
 			allm_mapThreathe.clear();
 			initView();
@@ -168,9 +168,9 @@ public class MusicUpdateActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// dlReciver is set only when onCreate passed the "settime" check, so it may be null here.
-		if (dlReciver != null)
-			dlReciver.unregisterReceiver(this); // 在activity结束时，取消注册，结束往来服务的通信，释放资源
+		// dlReceiver is set only when onCreate passed the "settime" check, so it may be null here.
+		if (dlReceiver != null)
+			dlReceiver.unregisterReceiver(this); // 在activity结束时，取消注册，结束往来服务的通信，释放资源
 	}
 
 	private void initView() {
@@ -285,7 +285,7 @@ public class MusicUpdateActivity extends Activity implements
 
 		// 下载完成后，加入本地列表
 		@Override
-		public void competeTask(DownloadInfo info) {
+		public void completeTask(DownloadInfo info) {
 			delTask(info);
 			PubClass.ItemContext mycxt = new PubClass.ItemContext();
 			mycxt.url = info.url;
@@ -332,14 +332,14 @@ public class MusicUpdateActivity extends Activity implements
 		}
 
 		@Override
-		public void erroTask(DownloadInfo info) {
+		public void errorTask(DownloadInfo info) {
 			for (DownloadInfo v : mGameDLInfoList) {
 				if (v.id == info.id) {
 					mGameDLInfoList.remove(v);
 					break;
 				}
 			}
-			contunusdownload(info);
+			retryDownload(info);
 		}
 
 		@Override
@@ -445,7 +445,7 @@ public class MusicUpdateActivity extends Activity implements
 				// Clearing the flag lets the next press of the download button resume paused tasks
 				// through goloadvideo.
 				isautoload=false;
-				DownloadManager.pasueAllTask(MusicUpdateActivity.this);
+				DownloadManager.pauseAllTask(MusicUpdateActivity.this);
 			break;
 		default:
 			break;
@@ -495,18 +495,18 @@ public class MusicUpdateActivity extends Activity implements
 			
 			}else {
 
-			for (int k = 0; k < mymp4.size(); k++) {
-				if (!isInsideFolder(Environment.getExternalStoragePublicDirectory(LOADFILE), mymp4.get(k))) {
+			for (int k = 0; k < mymp3.size(); k++) {
+				if (!isInsideFolder(Environment.getExternalStoragePublicDirectory(LOADFILE), mymp3.get(k))) {
 					continue;
 				}
 				PubClass.ItemContext cxt = new PubClass.ItemContext();
 				cxt.iv_num = "chn: " + i;
 				i++;
 				cxt.iv_favorite = false;
-				cxt.iv_msg = mymp4.get(k);
+				cxt.iv_msg = mymp3.get(k);
 				cxt.type=LOADFILE;
 				cxt.url = newhttpnet
-						+ mymp4.get(k);
+						+ mymp3.get(k);
 				cxt.id = cxt.url.hashCode();
 				cxt.savepath = Environment.getExternalStoragePublicDirectory(LOADFILE).toString() + "/"
 						+ cxt.iv_msg;
@@ -706,13 +706,13 @@ public class MusicUpdateActivity extends Activity implements
 	}
 
 	
-	public void contunusdownload(DownloadInfo downloadInfo) {
+	public void retryDownload(DownloadInfo downloadInfo) {
 		System.out
 				.println("DELETE............................DETELE....");
 		// The ".download" partial file is deleted and the task removed before re-adding, so a
 		// retry starts again from zero.
-		File errofile = new File(downloadInfo.saveDir + ".download");
-		deleteFile(errofile);
+		File errorFile = new File(downloadInfo.saveDir + ".download");
+		deleteFile(errorFile);
 		System.out.println("downloadInfo.id..........."
 				+ downloadInfo.id);
 		DownloadManager.removeTask(this, downloadInfo.id);
@@ -737,8 +737,8 @@ public class MusicUpdateActivity extends Activity implements
 			 // Ids the receiver does not track yet get a new task with status 0; tracked ids are
 			 // resumed. Nothing happens while no receiver is stored.
 			 for (int k =0; k < m_lItemContext.size(); k++) {
-			 if (NewGameId.getInstance(this).m_dlReciver != null) {
-			 if (NewGameId.getInstance(this).m_dlReciver
+			 if (NewGameId.getInstance(this).m_dlReceiver != null) {
+			 if (NewGameId.getInstance(this).m_dlReceiver
 			 .haveDownloadInfo(m_lItemContext.get(k).id) == false) {
 			
 			 DownloadInfo downloadInfo = new DownloadInfo();
@@ -771,8 +771,8 @@ public class MusicUpdateActivity extends Activity implements
 			 // Unlike autoloadvideo, this only resumes tasks that are already tracked and never
 			 // queues new ones.
 			 for (int k =0; k < m_lItemContext.size(); k++) {
-			 if (NewGameId.getInstance(this).m_dlReciver != null) {
-			 if (NewGameId.getInstance(this).m_dlReciver
+			 if (NewGameId.getInstance(this).m_dlReceiver != null) {
+			 if (NewGameId.getInstance(this).m_dlReceiver
 			 .haveDownloadInfo(m_lItemContext.get(k).id) == false) {
 			 System.out.println("xinlellllllllllllllllllllllllllllllllllllllllaile ");
 			 } else {
@@ -881,11 +881,11 @@ public class MusicUpdateActivity extends Activity implements
 							if (strarray[i].contains("mp3")) {
 								String newrealhtml = strarray[i];
 								String[] newarry = newrealhtml.split("mp3");
-								mymp4.add(newarry[0] + "mp3");
+								mymp3.add(newarry[0] + "mp3");
 
 							}
 						}
-						System.out.println("SIZE = " + mymp4.size());
+						System.out.println("SIZE = " + mymp3.size());
 						islistloaded = true;
 					}
 				} catch (Exception e) {
@@ -920,7 +920,7 @@ public class MusicUpdateActivity extends Activity implements
 		listMember.ctrlBtn = findViewById(R.id.mygametitle_gameDown);
 		listMember.loadstatus = findViewById(R.id.gametitle_Download5);
 		listMember.downloadimage = findViewById(R.id.download_icon);
-		listMember.newgamelaout = findViewById(R.id.other_layout);
+		listMember.newgamelayout = findViewById(R.id.other_layout);
 		listMember.status_text = findViewById(R.id.status_text);
 		listMember.downprogress = findViewById(R.id.download_progress);
 		listMember.loadsize = findViewById(R.id.size_text);

@@ -16,7 +16,7 @@ public class NewGameId {
     private Context m_context = null;
 	public ArrayList<Integer> gameid = null;
 	public ArrayList<Integer> laogameid = null;
-	public DownloadBroadcastReceiver m_dlReciver = null;
+	public DownloadBroadcastReceiver m_dlReceiver = null;
     
     
 	private NewGameId(Context context){

@@ -46,7 +46,7 @@ public class DownloadManagerTest extends Host {
 		DownloadManager.startDownloadService(app);
 		DownloadManager.addTask(app, info(1, "a.mp3"));
 		DownloadManager.addTask(app, info(2, "b.mp3"));
-		DownloadManager.pasueAllTask(app);
+		DownloadManager.pauseAllTask(app);
 		runUntil(() -> manager().getTotalTaskCount() == 2 && manager().getPausingTaskCount() == 2);
 
 		newProcess();

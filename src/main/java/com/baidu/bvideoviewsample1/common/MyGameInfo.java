@@ -73,12 +73,12 @@ public class MyGameInfo {
 
 	// 列出我收藏游戏视频的种类
 	public ArrayList<String> getMygametype() {
-		updataMyType();
+		updateMyType();
 		return allgametype;
 	}
 
 	// 更新我的分类
-	private void updataMyType() {
+	private void updateMyType() {
 		// This rebuilds the distinct types in first-seen order.
 		if (allgametype == null)
 			allgametype = new ArrayList<String>();
@@ -141,14 +141,14 @@ public class MyGameInfo {
 	}
 
 	// 根据savapaths移除某个游戏
-	public boolean removeGame(String savapaths) {
+	public boolean removeGame(String savePath) {
 		boolean addflag = false;
 		if (myGames.isEmpty())
 			return addflag;
 		Iterator<Pubclass.GameListInfo> iterator = myGames.iterator();
 		while (iterator.hasNext()) {
 			Pubclass.GameListInfo g = iterator.next();
-			if (g.filepath.equals(savapaths)) {
+			if (g.filepath.equals(savePath)) {
 				myGames.remove(g);
 				addflag = true;
 
@@ -202,11 +202,11 @@ public class MyGameInfo {
 		return back;
 	}
 
-	public boolean isHaveGame(String savapaths) {
+	public boolean isHaveGame(String savePath) {
 		boolean back = false;
 		for (Pubclass.GameListInfo game : myGames) {
-			if (game.filepath.equals(savapaths)) {
-				System.out.println("have    " + savapaths);
+			if (game.filepath.equals(savePath)) {
+				System.out.println("have    " + savePath);
 				back = true;
 				break;
 

@@ -13,13 +13,13 @@ import java.math.BigDecimal;
 public class Pubclass {
 
 	/**
-	 * newgamelaout新游戏，但首页变成了广告图片。 name=游戏名字 gamelevel =游戏等级 downloadButton
+	 * newgamelayout新游戏，但首页变成了广告图片。 name=游戏名字 gamelevel =游戏等级 downloadButton
 	 * ==下载按钮
 	 * */
 	public static final class FightGameMember {
 		public TextView name;
 		public RatingBar levelbar;
-		public RelativeLayout newgamelaout;
+		public RelativeLayout newgamelayout;
 		public ImageView downbutton;
 	}
 
@@ -33,16 +33,16 @@ public class Pubclass {
 	}
 
 	/***
-	 * 这是最重要的类型，我的游戏和 在线游戏的内容都是用这个值 gamename = 游戏名字 filesize =游戏包大小 andriodtype
+	 * 这是最重要的类型，我的游戏和 在线游戏的内容都是用这个值 gamename = 游戏名字 filesize =游戏包大小 androidtype
 	 * = 适用于那个版本的安卓 gamelanguagetype = 游戏屏幕大小，游戏画面是横行还是竖行 gamelevel =
-	 * 游戏等级 quitprompt = 游戏广告 downloadbutton = 下载按钮，动态显示下载结KB/S 游戏下载状态 andriodtype
+	 * 游戏等级 quitprompt = 游戏广告 downloadbutton = 下载按钮，动态显示下载结KB/S 游戏下载状态 androidtype
 	 * gametitlayout 区分在线游戏和在线游戏的游戏类型不同所以出现一个游戏类型标题，区分一下 downloadbutton
 	 * 游戏下载已完成之后发现文件夹，区分我的游戏和在线游戏
 	 * */
 	public static final class GameListMember {
 		public TextView name;
 		public TextView filesize;
-		public TextView anroidtype;
+		public TextView androidtype;
 		public TextView gamelanguagetype;
 		public RatingBar levelbar;
 		public LinearLayout gametitle;
@@ -54,12 +54,12 @@ public class Pubclass {
 		public LinearLayout sendshortcut;
 		public ImageView arrowbt;
 		public ProgressBar barupzip;
-		public RelativeLayout newgamelaout;
+		public RelativeLayout newgamelayout;
 		public LinearLayout deleteitem;
-		public ImageView Startbuton;
+		public ImageView startButton;
 		public LinearLayout downloadbt;
-		public int positon;
-		public boolean isexits;
+		public int position;
+		public boolean isexist;
 
 		/**
 		 * 更新下载状态
@@ -99,7 +99,7 @@ public class Pubclass {
 	 * */
 	public static final class ImageLoadMember {
 		public ImageView Imageload;
-		public int positon;
+		public int position;
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class Pubclass {
 		public TextView loadsize;
 		public LinearLayout loadstatus;
 		public TextView name;
-		public RelativeLayout newgamelaout;
+		public RelativeLayout newgamelayout;
 		public int position;
 		public TextView status_text;
 
@@ -175,12 +175,12 @@ public class Pubclass {
 	}
 
 	public static final class GameMember {
-		public ImageView Startbuton;
+		public ImageView startButton;
 		public TextView gamesize;
 		public ImageView imageicon;
 		public TextView mygametype;
 		public TextView name;
-		public RelativeLayout newgamelaout;
+		public RelativeLayout newgamelayout;
 		public int position;
 	}
 

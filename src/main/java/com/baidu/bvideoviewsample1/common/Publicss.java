@@ -41,7 +41,7 @@ public class Publicss
 	 
 	 /**
 	  * Fills loadfile only while it is empty, so repeat calls return the same shared list without
-	  * duplicates. Order matches setLoadtyoe: index 1 is frenchpath here and localtwo there.
+	  * duplicates. Order matches setLoadtype: index 1 is frenchpath here and localtwo there.
 	  */
 	 public static List<String> setLoadfile()
 	 { 
@@ -62,7 +62,7 @@ public class Publicss
 	  * Same lazy fill for local folders, kept in the same order as setLoadfile so index i of each
 	  * list pairs up.
 	  */
-	 public static List<String> setLoadtyoe()
+	 public static List<String> setLoadtype()
 	 { 
 		 if(loadtype.size()==0)
 		 {

@@ -56,7 +56,7 @@ public abstract class DownloadBroadcastReceiver extends BroadcastReceiver {
     /**
      * Copies only status into the mirrored entry. Sizes and speed are left to updateProcess.
      */
-    private void updateDowndinfoStatus(DownloadInfo info) {
+    private void updateDownloadInfoStatus(DownloadInfo info) {
         for (DownloadInfo v : downloadInfoList) {
             if (v.id == info.id) {
                 v.status = info.status;
@@ -109,7 +109,7 @@ public abstract class DownloadBroadcastReceiver extends BroadcastReceiver {
                 info = (DownloadInfo) intent.getSerializableExtra("info");
                 if (info != null) {
                     removeDownloadInfo(info);
-                    competeTask(info);
+                    completeTask(info);
                 }
                 break;
             case 4:// task removed
@@ -122,12 +122,12 @@ public abstract class DownloadBroadcastReceiver extends BroadcastReceiver {
             case 9:// task error
                 info = (DownloadInfo) intent.getSerializableExtra("info");
                 removeDownloadInfo(info);
-                erroTask(info);
+                errorTask(info);
                 break;
             case 10:// status changed
                 info = (DownloadInfo) intent.getSerializableExtra("info");
                 if (info != null) {
-                    updateDowndinfoStatus(info);
+                    updateDownloadInfoStatus(info);
                     changeStatus(info);
                 }
                 break;
@@ -145,10 +145,10 @@ public abstract class DownloadBroadcastReceiver extends BroadcastReceiver {
 
     public abstract void addTask(DownloadInfo downloadInfo);
 
-    public abstract void competeTask(DownloadInfo downloadInfo);
+    public abstract void completeTask(DownloadInfo downloadInfo);
 
     public abstract void delTask(DownloadInfo downloadInfo);
 
-    public abstract void erroTask(DownloadInfo info);
+    public abstract void errorTask(DownloadInfo info);
 
 }

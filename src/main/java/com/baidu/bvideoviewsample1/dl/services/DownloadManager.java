@@ -108,7 +108,7 @@ public class DownloadManager extends Thread {
         return isRunning;
     }
 
-    private void waitting() {
+    private void waiting() {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
@@ -130,7 +130,7 @@ public class DownloadManager extends Thread {
      * Returns any waiting task. ConcurrentHashMap iteration is not insertion order, so the queue
      * is not FIFO.
      */
-    private DownloadTask getNextWaittingTask() {
+    private DownloadTask getNextWaitingTask() {
         for (int k : mMapTasks.keySet()) {
             DownloadTask task = mMapTasks.get(k);
             if (task.getDLStatus() == 0) {
@@ -191,17 +191,17 @@ public class DownloadManager extends Thread {
                     }
                 }
 
-                waitting();
+                waiting();
                 continue;
             }
 
             if (downloadingCount >= MAX_DOWNLOAD_THREAD_COUNT) {
-                waitting();
+                waiting();
                 continue;
             } else {
-                DownloadTask task = getNextWaittingTask();
+                DownloadTask task = getNextWaitingTask();
                 if (task == null) {
-                    waitting();
+                    waiting();
                     continue;
 
                 } else {
@@ -245,7 +245,7 @@ public class DownloadManager extends Thread {
             Toast.makeText(mContext, "未发现SD卡", Toast.LENGTH_LONG)
                     .show();
 
-        } else if (StorageUtils.isSdCardWrittenable() == false) {
+        } else if (StorageUtils.isSdCardWritable() == false) {
             Toast.makeText(mContext, "SD卡不能读写", Toast.LENGTH_LONG)
                     .show();
 
@@ -434,8 +434,8 @@ public class DownloadManager extends Thread {
                             Toast.LENGTH_LONG).show();
                 }
                 // Deletes the partial file, which is saveDir plus ".download".
-                File errofile =new File(task.getDownloadInfo().saveDir+".download");
-                deleteFile(errofile);
+                File errorFile =new File(task.getDownloadInfo().saveDir+".download");
+                deleteFile(errorFile);
                 // The failed task leaves the manager as a finished one does, so it no longer holds
                 // a download slot; receivers drop it on the broadcast below.
                 downloadConfig.removeDownloadInfo(task.getDownloadInfo());
@@ -501,7 +501,7 @@ public class DownloadManager extends Thread {
         intent.putExtra("id", id);
         context.startService(intent);
     }
-    public static void pasueAllTask(Context context){
+    public static void pauseAllTask(Context context){
         Intent intent = new Intent(SERVICE_NAME);
         intent.setPackage(context.getPackageName());
         intent.putExtra("type", 11);

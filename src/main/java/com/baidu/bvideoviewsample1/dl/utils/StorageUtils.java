@@ -13,7 +13,7 @@ public class StorageUtils {
                 || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
     }
 
-    public static boolean isSdCardWrittenable() {
+    public static boolean isSdCardWritable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }
